@@ -42,6 +42,7 @@ public class PhoneStateListener extends android.telephony.PhoneStateListener {
 				Log.d("NEXTS" , "count shake " + count );
 			}
 		});
+		mSensorManager.registerListener(mShakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
 	} 
 
 	@Override
@@ -97,9 +98,9 @@ public class PhoneStateListener extends android.telephony.PhoneStateListener {
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
 			Log.d("TEST","Phone state Ringing");
-			// Requires the master switch, the call toggle, the time window, and a stored current
-			// battery level strictly above the threshold.
-			if(status == true&&incommingcall==true&&  afert && before && this.settingManager.getCureentBattery()>this.settingManager.getBattery()){
+			// Requires the master switch, the call toggle, the time window while the timer is on,
+			// and a stored current battery level strictly above the threshold.
+			if(status == true&&incommingcall==true&& (!settingManager.getTimer() || afert && before) && this.settingManager.getCureentBattery()>this.settingManager.getBattery()){
 				
 				AudioManager audioManager=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 				Log.d("TEST" , "status " + status + "in comming "  + incommingcall);
