@@ -66,10 +66,10 @@ public  class ViewAppsActivity extends ActionBarActivity  {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         packageManager = getPackageManager();
-        new LoadApplications().execute();
         tv = new TextView(this);
         settingManager = new SettingManager(this);
         handler = new Handler();
+        new LoadApplications().execute();
     }
 
     @Override
@@ -195,6 +195,8 @@ private class LoadApplications extends AsyncTask<Void, Void, Void> {
         tv.setPadding(5, 0, 5, 0);
         tv.setTypeface(null, Typeface.NORMAL);
         tv.setTextSize(14);
+        if (tv.getParent() == null)
+            mToolbar.addView(tv);
         settingManager = new SettingManager(this);
         swActionbar = (SwitchCompat) menu.findItem(R.id.switchId).getActionView().findViewById(R.id.switchForActionBar);
         swActionbar.setChecked(settingManager.getNotificationApp());
@@ -240,10 +242,8 @@ private class LoadApplications extends AsyncTask<Void, Void, Void> {
     protected void onPause() {
         super.onPause();
         Log.d("NEXTS", "view app activity onPause");
-        // Only checked items are written. Unchecked items are not written back here.
         for (ItemApplication itemApplication:itemApplicationArrayList) {
-            if(itemApplication.getStatusApps())
-                settingManager.setPackgeName(itemApplication.getPackageApp(),itemApplication.getStatusApps());
+            settingManager.setPackgeName(itemApplication.getPackageApp(),itemApplication.getStatusApps());
         }
 
     }
