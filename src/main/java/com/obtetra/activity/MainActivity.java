@@ -404,12 +404,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.layoutTimer:
                 if (settingManager.getTimer()) {
                     swTimer.setChecked(false);
-                    layoutStartTimer.setVisibility(View.VISIBLE);
-                    layoutStopTimer.setVisibility(View.VISIBLE);
-                } else {
-                    swTimer.setChecked(true);
                     layoutStartTimer.setVisibility(View.GONE);
                     layoutStopTimer.setVisibility(View.GONE);
+                } else {
+                    swTimer.setChecked(true);
+                    layoutStartTimer.setVisibility(View.VISIBLE);
+                    layoutStopTimer.setVisibility(View.VISIBLE);
                 }
 
                 break;
