@@ -80,6 +80,11 @@ public class FlashTest {
         shadowOf(phoneStateBroadcast()).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
     }
 
+    private void smsReceived() {
+        context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void ringerMode(int mode) {
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(mode);
     }
@@ -177,15 +182,13 @@ public class FlashTest {
         settings.setBattery(50);
         ring();
         assertTrue(Light.staysOff());
-        context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-        shadowOf(Looper.getMainLooper()).idle();
+        smsReceived();
         assertTrue(Light.staysOff());
     }
 
     @Test
     public void incomingSmsFlashesWithSmsLengthsForTheBlinkSeconds() throws InterruptedException {
-        context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-        shadowOf(Looper.getMainLooper()).idle();
+        smsReceived();
         assertTrue(Light.turnsOn());
         assertEquals(25, runner.delayOn);
         assertEquals(35, runner.delayOff);
@@ -199,13 +202,11 @@ public class FlashTest {
     @Test
     public void incomingSmsDoesNotFlashWhenMasterOrSmsSwitchIsOff() throws InterruptedException {
         settings.setInComingSms(false);
-        context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-        shadowOf(Looper.getMainLooper()).idle();
+        smsReceived();
         assertTrue(Light.staysOff());
         settings.setInComingSms(true);
         settings.setStatusController(false);
-        context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-        shadowOf(Looper.getMainLooper()).idle();
+        smsReceived();
         assertTrue(Light.staysOff());
     }
 

@@ -5,23 +5,14 @@
 package vn.nexts.manager.core;
 
 import android.content.Context;
-import android.util.Log;
 
 public class SupManager {
-	private static SupManager instance;
-	private final Context context;
+	private static final SupManager instance = new SupManager();
 
-	private SupManager(Context context) {
-		this.context = context.getApplicationContext();
-	}
-
-	public static synchronized SupManager getInstance(Context context) {
-		if (instance == null)
-			instance = new SupManager(context);
+	public static SupManager getInstance(Context context) {
 		return instance;
 	}
 
 	public void startService() {
-		Log.d("NEXTS", "SupManager stand-in: no service to start for " + context.getPackageName());
 	}
 }
