@@ -108,8 +108,10 @@ public class FlashTest {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 
+        phoneStateBroadcast();
         ring();
         assertTrue(Light.turnsOn());
+        assertEquals(1, ShadowLog.getLogsForTag("TEST").stream().filter(log -> log.msg.equals("Phone state Ringing")).count());
         assertEquals(20, runner.delayOn);
         assertEquals(30, runner.delayOff);
 
@@ -117,6 +119,7 @@ public class FlashTest {
                 .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[]{40f, 0f, 0f}).setTimestamp(1_000_000_000L).build());
         assertEquals("count shake 1", ShadowLog.getLogsForTag("NEXTS").get(0).msg);
+        assertEquals(1, ShadowLog.getLogsForTag("NEXTS").size());
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_IDLE);
@@ -175,6 +178,19 @@ public class FlashTest {
         settings.setTimer(false);
         ring();
         assertTrue(Light.turnsOn());
+        Light.reset();
+
+        // A begin later than the end is a window across midnight.
+        settings.setTimer(true);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        settings.setTimeBegin((hour + 1) + ":0");
+        settings.setTimeEnd(hour + ":0");
+        ring();
+        assertTrue(Light.staysOff());
+        settings.setTimeBegin((hour - 1) + ":59");
+        settings.setTimeEnd((hour - 1) + ":58");
+        ring();
+        assertTrue(Light.turnsOn());
     }
 
     @Test
@@ -228,10 +244,13 @@ public class FlashTest {
         assertEquals("TEST START", text(dialog, R.id.btn_test_start_incoming_call));
         assertTrue(Light.stopped());
 
+        dialog.findViewById(R.id.btn_test_start_incoming_call).performClick();
+        assertTrue(Light.turnsOn());
         dialog.findViewById(R.id.btn_save_incoming_call).performClick();
         assertEquals(60, settings.getOnlengthIncomingCall());
         assertEquals(70, settings.getOfflengthIncomingCall());
         assertFalse(dialog.isShowing());
+        assertTrue(Light.stopped());
     }
 
     @Test
@@ -243,6 +262,13 @@ public class FlashTest {
         dialog.findViewById(R.id.btn_Cancel_incoming_call).performClick();
         assertTrue(Light.stopped());
         assertEquals(20, settings.getOnlengthIncomingCall());
+
+        dialog = openFromMainScreen(R.id.layoutComingCall);
+        dialog.findViewById(R.id.btn_test_start_incoming_call).performClick();
+        assertTrue(Light.turnsOn());
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Light.stopped());
     }
 
     @Test

@@ -78,7 +78,11 @@ public class NotificationAppsTest {
     }
 
     @Test
-    public void notificationAppsRowPromptsForAccessibilityWhileItIsOff() {
+    public void notificationAppsRowPromptsForAccessibilityWhileItsServiceIsOff() {
+        assertEquals(null, clickNotificationAppsRow());
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "org.example.reader/.ReaderService");
         assertEquals(null, clickNotificationAppsRow());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_p).performClick();
         Intent settingsIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -88,6 +92,8 @@ public class NotificationAppsTest {
     @Test
     public void notificationAppsRowOpensThePickerWhileAccessibilityIsOn() {
         Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "org.example.reader/.ReaderService:com.obtetra/.service.FlashNotificationService");
         Intent picker = clickNotificationAppsRow();
         assertEquals(ViewAppsActivity.class.getName(), picker.getComponent().getClassName());
     }

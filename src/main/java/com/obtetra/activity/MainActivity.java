@@ -3,6 +3,7 @@ package com.obtetra.activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,6 +30,7 @@ import com.obtetra.dialog.BatterySettingDialog;
 import com.obtetra.dialog.CallSettingDialog;
 import com.obtetra.dialog.SmsSettingDialog;
 import com.obtetra.manager.SettingManager;
+import com.obtetra.service.FlashNotificationService;
 import com.obtetra.view.CustomTextView;
 
 import java.util.Calendar;
@@ -381,8 +383,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.layoutNotificationApps:
                 // Called only so it stores the accessibility flag; its return value is not used.
-                // The stored flag is true whenever accessibility is on at all, whether or not the
-                // matching service was found.
+                // The stored flag is true only when this app's service is among the enabled ones.
                 isAccessibilityEnabled();
                 if (!settingManager.getAccessibility()) {
                     dialogSupportAcssetvibility();
@@ -502,8 +503,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returns true only when accessibility is on and one entry in the enabled-services list equals
-     * "Flash Notification", ignoring case. It also stores whether accessibility is on at all.
+     * Returns true only when accessibility is on and one entry in the enabled-services list names
+     * this app's FlashNotificationService. It also stores that result as the accessibility flag.
      */
     public boolean isAccessibilityEnabled() {
         int accessibilityEnabled = 0;
@@ -521,9 +522,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (accessibilityEnabled == 1) {
             Log.d("log", "***ACCESSIBILIY IS ENABLED***: ");
-            // Stored as true before the service list is searched. The flag is true even when no
-            // entry matches.
-            settingManager.setAccessibility(true);
+            // Stored as false until this app's service is found in the list.
+            settingManager.setAccessibility(false);
             // ENABLED_ACCESSIBILITY_SERVICES is a colon-separated list and may be null. When null,
             // the method returns false.
             String settingValue = Settings.Secure.getString(
@@ -537,9 +537,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String accabilityService = splitter.next();
                     Log.d("log", "Setting: " + accabilityService);
                     // Returns at the first match; the rest of the list is not read.
-                    if (accabilityService.equalsIgnoreCase("Flash Notification")) {
+                    if (new ComponentName(this, FlashNotificationService.class).equals(ComponentName.unflattenFromString(accabilityService))) {
                         Log.d("log", "We've found the correct setting - accessibility is switched on!");
                         accessibilityFound = true;
+                        settingManager.setAccessibility(true);
 
                         return true;
                     }

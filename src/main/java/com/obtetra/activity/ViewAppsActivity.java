@@ -52,6 +52,7 @@ public  class ViewAppsActivity extends ActionBarActivity  {
     private Toolbar mToolbar;
     private SwitchCompat swActionbar;
     private Handler handler;
+    private LoadApplications loadApplications;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,8 @@ public  class ViewAppsActivity extends ActionBarActivity  {
         tv = new TextView(this);
         settingManager = new SettingManager(this);
         handler = new Handler();
-        new LoadApplications().execute();
+        loadApplications = new LoadApplications();
+        loadApplications.execute();
     }
 
     @Override
@@ -246,6 +248,13 @@ private class LoadApplications extends AsyncTask<Void, Void, Void> {
             settingManager.setPackgeName(itemApplication.getPackageApp(),itemApplication.getStatusApps());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The progress dialog must not outlive this activity while the load is still running.
+        loadApplications.progress.dismiss();
     }
 
 

@@ -2,6 +2,7 @@ package com.obtetra.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
@@ -158,6 +159,8 @@ public class CallSettingDialog extends Dialog {
 						"offlength_Call_ref: "
 								+ settingManager.getOfflengthIncomingCall());
 
+				// A running test is stopped too, as on Cancel.
+				runner.stop();
 				dismiss();
 			}
 		});
@@ -173,6 +176,15 @@ public class CallSettingDialog extends Dialog {
 				dismiss();
 				
 				
+			}
+		});
+
+		// Closing with back stops a running test as well.
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				runner.stop();
 			}
 		});
 

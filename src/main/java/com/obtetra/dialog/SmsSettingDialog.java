@@ -28,6 +28,7 @@ public class SmsSettingDialog extends Dialog {
 	private Thread thread;
 	private StrobeRunner runner;
 	private boolean isTestRunning;
+	private Handler handler = new Handler();
 
 	public SmsSettingDialog(Context context) {
 		super(context, R.style.StyleDialog);
@@ -181,16 +182,18 @@ public class SmsSettingDialog extends Dialog {
 				isTestRunning = !isTestRunning;
 
 				// stop the strobe after the selected number of seconds
-				Handler handler = new Handler();
-				// A stop is posted on every click, start or stop. The delay is seconds times 1000,
-				// e.g. 5 gives 5000 ms, and 0 stops at the next pass of the message loop. The
-				// Handler runs this on the thread that created it, here the one handling the
-				// click.
+				// A stop is posted on every click, start or stop, in place of the one posted
+				// before. The delay is seconds times 1000, e.g. 5 gives 5000 ms, and 0 stops at
+				// the next pass of the message loop. The Handler runs this on the thread that
+				// created the dialog, the one handling the click.
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
 						runner.stop();
+						isTestRunning = false;
+						btn_test_start_incoming_sms.setText("TEST START");
 					}
 				}, seekBar_time_incoming_sms.getProgress()*1000);
 			}

@@ -7,16 +7,21 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
- * Every broadcast registers a new listener. Call-state changes, including the current state, then
- * arrive in PhoneStateListener.onCallStateChanged.
+ * Every broadcast registers a new listener in place of the last one. Call-state changes, including
+ * the current state, then arrive in PhoneStateListener.onCallStateChanged.
  */
 public class BroadCastInComingCall extends BroadcastReceiver {
+	private static PhoneStateListener mPhoneStateListener;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d("TEST", "BroadCastInComingCall");
 		TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		android.telephony.PhoneStateListener mPhoneStateListener = new PhoneStateListener(context);
+		if (mPhoneStateListener != null) {
+			mTelephonyManager.listen(mPhoneStateListener, android.telephony.PhoneStateListener.LISTEN_NONE);
+			mPhoneStateListener.unregisterShakeDetector();
+		}
+		mPhoneStateListener = new PhoneStateListener(context);
 		mTelephonyManager.listen(mPhoneStateListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
 	}
 }

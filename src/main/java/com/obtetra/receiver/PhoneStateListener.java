@@ -45,6 +45,11 @@ public class PhoneStateListener extends android.telephony.PhoneStateListener {
 		mSensorManager.registerListener(mShakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
 	} 
 
+	/** Stops counting shakes once BroadCastInComingCall replaces this listener. */
+	void unregisterShakeDetector() {
+		mSensorManager.unregisterListener(mShakeDetector);
+	}
+
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
 		super.onCallStateChanged(state, incomingNumber);
@@ -79,7 +84,7 @@ public class PhoneStateListener extends android.telephony.PhoneStateListener {
 		Time timeToday = new Time(hourToday, minuteToday, 0);
 
 		// Both tests are strict. With the defaults 00:00–23:59, a ring at 00:00 or 23:59 does not
-		// flash. A begin later than end leaves no time that passes both.
+		// flash. A begin later than end is a window across midnight, which needs only one of them.
 		Boolean afert = timeToday.after(timeBegin);
 		Boolean before  = timeToday.before(timeEnd);
 
@@ -100,7 +105,7 @@ public class PhoneStateListener extends android.telephony.PhoneStateListener {
 			Log.d("TEST","Phone state Ringing");
 			// Requires the master switch, the call toggle, the time window while the timer is on,
 			// and a stored current battery level strictly above the threshold.
-			if(status == true&&incommingcall==true&& (!settingManager.getTimer() || afert && before) && this.settingManager.getCureentBattery()>this.settingManager.getBattery()){
+			if(status == true&&incommingcall==true&& (!settingManager.getTimer() || (timeBegin.after(timeEnd) ? afert || before : afert && before)) && this.settingManager.getCureentBattery()>this.settingManager.getBattery()){
 				
 				AudioManager audioManager=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 				Log.d("TEST" , "status " + status + "in comming "  + incommingcall);
