@@ -247,6 +247,7 @@ public class FlashTest {
         dialog.findViewById(R.id.btn_test_start_incoming_call).performClick();
         assertTrue(Light.turnsOn());
         dialog.findViewById(R.id.btn_save_incoming_call).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(60, settings.getOnlengthIncomingCall());
         assertEquals(70, settings.getOfflengthIncomingCall());
         assertFalse(dialog.isShowing());

@@ -159,8 +159,6 @@ public class CallSettingDialog extends Dialog {
 						"offlength_Call_ref: "
 								+ settingManager.getOfflengthIncomingCall());
 
-				// A running test is stopped too, as on Cancel.
-				runner.stop();
 				dismiss();
 			}
 		});
@@ -179,11 +177,11 @@ public class CallSettingDialog extends Dialog {
 			}
 		});
 
-		// Closing with back stops a running test as well.
-		setOnCancelListener(new DialogInterface.OnCancelListener() {
+		// However the dialog closes (Save, Cancel or back), a running test stops with it.
+		setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onCancel(DialogInterface dialog) {
+			public void onDismiss(DialogInterface dialog) {
 				runner.stop();
 			}
 		});
