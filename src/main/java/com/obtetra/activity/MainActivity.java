@@ -1,6 +1,5 @@
 package com.obtetra.activity;
 
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -121,28 +120,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // MULTIPLY tints these icons with the accent colour.
         ImageView imv = (ImageView) findViewById(R.id.imvNotificationApps);
-        imv.setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.MULTIPLY);
+        imv.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         imv = (ImageView) findViewById(R.id.imvRate);
-        imv.setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.MULTIPLY);
+        imv.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         imv = (ImageView) findViewById(R.id.imvStartTimer);
-        imv.setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.MULTIPLY);
+        imv.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         imv = (ImageView) findViewById(R.id.imvStopTimer);
-        imv.setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.MULTIPLY);
+        imv.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
 
         // With PorterDuff DST only the destination (the icon itself) is drawn, so these filters
         // leave the icons as they are.
         imv = (ImageView) findViewById(R.id.imvBatteryPercent);
-        imv.setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.DST);
+        imv.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.DST);
         imv = (ImageView) findViewById(R.id.imvNormalMode);
-        imv.setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.DST);
+        imv.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.DST);
         imv = (ImageView) findViewById(R.id.imvPhone);
-        imv.setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.DST);
+        imv.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.DST);
         imv = (ImageView) findViewById(R.id.imvSms);
-        imv.setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.DST);
+        imv.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.DST);
         imv = (ImageView) findViewById(R.id.imvSilentMode);
-        imv.setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.DST);
+        imv.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.DST);
         imv = (ImageView) findViewById(R.id.imvVibrateMode);
-        imv.setColorFilter(getResources().getColor(R.color.colorAccent), android.graphics.PorterDuff.Mode.DST);
+        imv.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.DST);
 
 
     }
@@ -512,13 +511,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // If the ACCESSIBILITY_ENABLED setting is missing, the value stays 0 and is treated as
         // disabled.
         try {
-            accessibilityEnabled = Settings.Secure.getInt(this.getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED);
+            accessibilityEnabled = Settings.Secure.getInt(this.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED);
 
             Log.d("log", "ACCESSIBILITY: " + accessibilityEnabled);
         } catch (Settings.SettingNotFoundException e) {
             Log.d("Log", "Error finding setting, default accessibility to not found: " + e.getMessage());
         }
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
 
         if (accessibilityEnabled == 1) {
             Log.d("log", "***ACCESSIBILIY IS ENABLED***: ");
@@ -531,7 +530,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             Log.d("log", "Setting: " + settingValue);
             if (settingValue != null) {
-                TextUtils.SimpleStringSplitter splitter = mStringColonSplitter;
                 splitter.setString(settingValue);
                 while (splitter.hasNext()) {
                     String accabilityService = splitter.next();
