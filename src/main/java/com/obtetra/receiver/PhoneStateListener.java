@@ -56,26 +56,22 @@ public class PhoneStateListener extends android.telephony.PhoneStateListener {
 		// Built on every state change, so settings edited between calls take effect.
 		this.settingManager = new SettingManager(context);
 		boolean status = this.settingManager.getStatusController();
-		boolean incommingcall = this.settingManager.getInComingCall();
+		boolean incomingCall = this.settingManager.getInComingCall();
 		String begin = settingManager.getTimeBegin();
 		String end = settingManager.getTimeEnd();
 		// Both strings must be "H:MM"-style. A missing ':' throws ArrayIndexOutOfBoundsException,
 		// and non-digits throw NumberFormatException.
-		String[] be = begin.split(":");
-		String[] en = end.split(":");
-		int b1 = 0;
-		int b2 = 0;
-		int e1 =  0;
-		int e2 = 0;
+		String[] beginParts = begin.split(":");
+		String[] endParts = end.split(":");
 
-		b1 = Integer.parseInt(be[0]);
-		b2 = Integer.parseInt(be[1]);
-		e1 = Integer.parseInt(en[0]);
-		e2 = Integer.parseInt(en[1]);
+		int beginHour = Integer.parseInt(beginParts[0]);
+		int beginMinute = Integer.parseInt(beginParts[1]);
+		int endHour = Integer.parseInt(endParts[0]);
+		int endMinute = Integer.parseInt(endParts[1]);
 
 		// Only hour and minute are compared; seconds are fixed at 0.
-		Time timeBegin = new Time(b1, b2, 0);
-		Time timeEnd = new Time(e1, e2, 0);
+		Time timeBegin = new Time(beginHour, beginMinute, 0);
+		Time timeEnd = new Time(endHour, endMinute, 0);
 
 		Calendar cal = Calendar.getInstance();
 		int hourToday = cal.get(Calendar.HOUR_OF_DAY); 
@@ -85,8 +81,8 @@ public class PhoneStateListener extends android.telephony.PhoneStateListener {
 
 		// Both tests are strict. With the defaults 00:00–23:59, a ring at 00:00 or 23:59 does not
 		// flash. A begin later than end is a window across midnight, which needs only one of them.
-		Boolean afert = timeToday.after(timeBegin);
-		Boolean before  = timeToday.before(timeEnd);
+		boolean after = timeToday.after(timeBegin);
+		boolean before = timeToday.before(timeEnd);
 
 		runner = StrobeRunner.getInstance();
 		// A new Thread is created on every state change, but it is started only in the ringing
@@ -105,10 +101,10 @@ public class PhoneStateListener extends android.telephony.PhoneStateListener {
 			Log.d("TEST","Phone state Ringing");
 			// Requires the master switch, the call toggle, the time window while the timer is on,
 			// and a stored current battery level strictly above the threshold.
-			if(status == true&&incommingcall==true&& (!settingManager.getTimer() || (timeBegin.after(timeEnd) ? afert || before : afert && before)) && this.settingManager.getCureentBattery()>this.settingManager.getBattery()){
+			if(status == true&&incomingCall==true&& (!settingManager.getTimer() || (timeBegin.after(timeEnd) ? after || before : after && before)) && this.settingManager.getCureentBattery()>this.settingManager.getBattery()){
 				
 				AudioManager audioManager=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-				Log.d("TEST" , "status " + status + "in comming "  + incommingcall);
+				Log.d("TEST" , "status " + status + "in comming "  + incomingCall);
 				// Flashing happens only when the toggle for the phone's present ringer mode is on.
 				// The branches are exclusive because the ringer has exactly one mode.
 				if(this.settingManager.getNormalMode()==true&&audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
