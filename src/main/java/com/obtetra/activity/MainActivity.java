@@ -40,7 +40,7 @@ import vn.nexts.manager.core.SupManager;
 
 /**
  * Main settings screen. Each row toggles or edits one value kept by SettingManager. The action-bar
- * switch turns the whole screen on or off through disnableView and enableView.
+ * switch turns the whole screen on or off through disableView and enableView.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, BatterySettingDialog.OnDismisListener {
     private SettingManager settingManager;
@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             layoutStopTimer;
     private TextView txtTimeBegin, txtTimeEnd;
     private SwitchCompat swComingCall, swComingSms, swNormalMode, swVibrateMode, swSilentMode, swTimer;
-    private CustomTextView tv_percent_batery, tv_incoming_call, tv_incoming_sms, tv_mode_nomal, tv_mode_vibrate, tv_battery, tv_notification, tv_rate
-            , tv_mode_slient, tv_time_begin, tv_time_end;
+    private CustomTextView tv_percent_battery, tv_incoming_call, tv_incoming_sms, tv_mode_normal, tv_mode_vibrate, tv_battery, tv_notification, tv_rate
+            , tv_mode_silent, tv_time_begin, tv_time_end;
 
 
     TimePickerDialog.OnTimeSetListener timerStart = new TimePickerDialog.OnTimeSetListener() {
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Runs after initView, so the stored controller state decides enabled state and colours at
         // launch.
         if (!settingManager.getStatusController()) {
-            disnableView();
+            disableView();
         } else {
             enableView();
 
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         layoutRate = (RelativeLayout) findViewById(R.id.layoutRate);
 
 
-        tv_percent_batery = (CustomTextView) findViewById(R.id.txt_Battery_Percent);
+        tv_percent_battery = (CustomTextView) findViewById(R.id.txt_Battery_Percent);
         txtTimeBegin = (TextView) findViewById(R.id.txtStartTimer);
         txtTimeEnd = (TextView) findViewById(R.id.txtStopTimer);
 
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // The "%" sign is added here; the stored value is read without it.
-        tv_percent_batery.setText(settingManager.getBattery() + "%");
+        tv_percent_battery.setText(settingManager.getBattery() + "%");
 
         swComingCall.setChecked(settingManager.getInComingCall());
 
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setSupportActionBar(mToolbar);
     }
 
-    private void initActiobar() {
+    private void initActionBar() {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setLogo(R.drawable.ic_action_flash);
         getSupportActionBar().setDisplayUseLogoEnabled(true);
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         swActionbar = (SwitchCompat) actionView.findViewById(R.id.switchForActionBar);
 
         // Set before the listener below is attached, so restoring the state does not call
-        // disnableView or enableView a second time.
+        // disableView or enableView a second time.
         if (settingManager.getStatusController())
             swActionbar.setChecked(true);
         else
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Saved first, then the rows are greyed out or re-enabled to match.
                 settingManager.setStatusController(b);
                 if (!b)
-                    disnableView();
+                    disableView();
                 else
                     enableView();
 
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The stored flag is true only when this app's service is among the enabled ones.
                 isAccessibilityEnabled();
                 if (!settingManager.getAccessibility()) {
-                    dialogSupportAcssetvibility();
+                    dialogSupportAccessibility();
                 } else {
                     Intent viewAppsActivity = new Intent(MainActivity.this, ViewAppsActivity.class);
                     // NEW_TASK makes the app list start in a new task instead of this activity's
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Prompt shown when accessibility is off. It has only an OK button, which opens the
      * accessibility settings and then closes the dialog.
      */
-    public void dialogSupportAcssetvibility() {
+    public void dialogSupportAccessibility() {
         final MaterialDialog mMaterialDialog = new MaterialDialog(this);
         mMaterialDialog.setTitle(getResources().getString(R.string.title_waring));
         mMaterialDialog.setMessage(getResources().getString(R.string.dialog_support));
@@ -532,10 +532,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (settingValue != null) {
                 splitter.setString(settingValue);
                 while (splitter.hasNext()) {
-                    String accabilityService = splitter.next();
-                    Log.d("log", "Setting: " + accabilityService);
+                    String accessibilityService = splitter.next();
+                    Log.d("log", "Setting: " + accessibilityService);
                     // Returns at the first match; the rest of the list is not read.
-                    if (new ComponentName(this, FlashNotificationService.class).equals(ComponentName.unflattenFromString(accabilityService))) {
+                    if (new ComponentName(this, FlashNotificationService.class).equals(ComponentName.unflattenFromString(accessibilityService))) {
                         Log.d("log", "We've found the correct setting - accessibility is switched on!");
                         accessibilityFound = true;
                         settingManager.setAccessibility(true);
@@ -561,14 +561,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onDismis(String percent) {
-        tv_percent_batery.setText(percent + "%");
+        tv_percent_battery.setText(percent + "%");
     }
 
     /**
      * Greys out and disables every row and switch. Views are looked up again, so this works from
      * onCreate and from the action-bar switch alike.
      */
-    private void disnableView() {
+    private void disableView() {
         layoutComingCall = (RelativeLayout) findViewById(R.id.layoutComingCall);
         layoutComingSms = (RelativeLayout) findViewById(R.id.layoutComingSms);
         layoutBatteryPercent = (RelativeLayout) findViewById(R.id.layoutBatteryPercent);
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         layoutRate = (RelativeLayout) findViewById(R.id.layoutRate);
 
 
-        tv_percent_batery = (CustomTextView) findViewById(R.id.txt_Battery_Percent);
+        tv_percent_battery = (CustomTextView) findViewById(R.id.txt_Battery_Percent);
         txtTimeBegin = (TextView) findViewById(R.id.txtStartTimer);
         txtTimeEnd = (TextView) findViewById(R.id.txtStopTimer);
 
@@ -598,9 +598,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initTextViewChangeColor();
         tv_incoming_call.setTextColor(getResources().getColor(R.color.background_fragment));
         tv_incoming_sms.setTextColor(getResources().getColor(R.color.background_fragment));
-        tv_mode_nomal.setTextColor(getResources().getColor(R.color.background_fragment));
+        tv_mode_normal.setTextColor(getResources().getColor(R.color.background_fragment));
         tv_mode_vibrate.setTextColor(getResources().getColor(R.color.background_fragment));
-        tv_mode_slient.setTextColor(getResources().getColor(R.color.background_fragment));
+        tv_mode_silent.setTextColor(getResources().getColor(R.color.background_fragment));
         tv_battery.setTextColor(getResources().getColor(R.color.background_fragment));
         tv_notification.setTextColor(getResources().getColor(R.color.background_fragment));
         tv_rate.setTextColor(getResources().getColor(R.color.background_fragment));
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         layoutVibrate.setEnabled(false);
         layoutRate.setEnabled(false);
 
-        tv_percent_batery.setEnabled(false);
+        tv_percent_battery.setEnabled(false);
         txtTimeBegin.setEnabled(false);
         txtTimeEnd.setEnabled(false);
 
@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The reverse of disnableView: the same views in the same order, with the normal text colour
+     * The reverse of disableView: the same views in the same order, with the normal text colour
      * and enabled state restored.
      */
     private void enableView() {
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         layoutRate = (RelativeLayout) findViewById(R.id.layoutRate);
 
 
-        tv_percent_batery = (CustomTextView) findViewById(R.id.txt_Battery_Percent);
+        tv_percent_battery = (CustomTextView) findViewById(R.id.txt_Battery_Percent);
         txtTimeBegin = (TextView) findViewById(R.id.txtStartTimer);
         txtTimeEnd = (TextView) findViewById(R.id.txtStopTimer);
 
@@ -669,9 +669,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initTextViewChangeColor();
         tv_incoming_call.setTextColor(getResources().getColor(R.color.black_de));
         tv_incoming_sms.setTextColor(getResources().getColor(R.color.black_de));
-        tv_mode_nomal.setTextColor(getResources().getColor(R.color.black_de));
+        tv_mode_normal.setTextColor(getResources().getColor(R.color.black_de));
         tv_mode_vibrate.setTextColor(getResources().getColor(R.color.black_de));
-        tv_mode_slient.setTextColor(getResources().getColor(R.color.black_de));
+        tv_mode_silent.setTextColor(getResources().getColor(R.color.black_de));
         tv_battery.setTextColor(getResources().getColor(R.color.black_de));
         tv_notification.setTextColor(getResources().getColor(R.color.black_de));
         tv_rate.setTextColor(getResources().getColor(R.color.black_de));
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         layoutRate.setEnabled(true);
 
 
-        tv_percent_batery.setEnabled(true);
+        tv_percent_battery.setEnabled(true);
         txtTimeBegin.setEnabled(true);
         txtTimeEnd.setEnabled(true);
 
@@ -707,15 +707,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Looks up the row labels whose colour marks the enabled or disabled state. Both disnableView
+     * Looks up the row labels whose colour marks the enabled or disabled state. Both disableView
      * and enableView call it before using these fields.
      */
     public void initTextViewChangeColor() {
         tv_incoming_call = (CustomTextView) findViewById(R.id.tv_in_coming_call);
         tv_incoming_sms = (CustomTextView) findViewById(R.id.tv_incoming_sms);
-        tv_mode_nomal = (CustomTextView) findViewById(R.id.tv_nomal_mode);
+        tv_mode_normal = (CustomTextView) findViewById(R.id.tv_nomal_mode);
         tv_mode_vibrate = (CustomTextView) findViewById(R.id.tv_vibrate_mode);
-        tv_mode_slient = (CustomTextView) findViewById(R.id.tv_slient_mode);
+        tv_mode_silent = (CustomTextView) findViewById(R.id.tv_slient_mode);
         tv_battery = (CustomTextView) findViewById(R.id.tv_batery_percent);
         tv_notification = (CustomTextView) findViewById(R.id.tv_notification_app);
         tv_rate = (CustomTextView) findViewById(R.id.tv_rate5);

@@ -86,7 +86,7 @@ public  class ViewAppsActivity extends ActionBarActivity  {
      */
     private ArrayList<ItemApplication> checkForLaunchIntent(List<PackageInfo> list) {
         ArrayList<ItemApplication> applist = new ArrayList<ItemApplication>();
-        ArrayList<ItemApplication> itemApplicatioListTop = new ArrayList<>();
+        ArrayList<ItemApplication> itemApplicationListTop = new ArrayList<>();
         // the counter is static, so recount from scratch on every load
         selected = 0;
         for(PackageInfo info : list) {
@@ -104,8 +104,8 @@ public  class ViewAppsActivity extends ActionBarActivity  {
                     }
                     if (findAppTop(item.getPackageApp())) {
                         if (item.getStatusApps())
-                            itemApplicatioListTop.add(0, item);
-                        else itemApplicatioListTop.add(item);
+                            itemApplicationListTop.add(0, item);
+                        else itemApplicationListTop.add(item);
                     }else{
                         if (item.getStatusApps())
                             applist.add(0, item);
@@ -128,8 +128,8 @@ public  class ViewAppsActivity extends ActionBarActivity  {
 
             }
         });
-        itemApplicatioListTop.addAll(applist);
-        return itemApplicatioListTop;
+        itemApplicationListTop.addAll(applist);
+        return itemApplicationListTop;
     }
     private boolean findAppTop(String packageName) {
         // Exact, case-sensitive match by linear scan.
