@@ -46,7 +46,7 @@ public class FlashTest {
         Light.reset();
         context = RuntimeEnvironment.getApplication();
         settings = new SettingManager(context);
-        settings.setCureentBattery(50);
+        settings.setCurrentBattery(50);
         settings.setOnlengthIncomingCall(20);
         settings.setOfflengthIncomingCall(30);
         settings.setOnlengthIncomingSms(25);

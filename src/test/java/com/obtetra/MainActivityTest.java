@@ -85,7 +85,7 @@ public class MainActivityTest {
         assertFalse(checked(activity, R.id.swichVibrateMode));
         assertTrue(checked(activity, R.id.swichSilentMode));
         assertTrue(checked(activity, R.id.swichTimer));
-        assertEquals(42, settings.getCureentBattery());
+        assertEquals(42, settings.getCurrentBattery());
     }
 
     /** Every row and switch is enabled or not, and every label has the matching colour. */

@@ -124,8 +124,8 @@ public class NotificationAppsTest {
         install("com.viber.voip");
         install("org.example.notes");
         install("org.example.mail");
-        settings.setPackgeName("com.viber.voip", true);
-        settings.setPackgeName("org.example.mail", true);
+        settings.setPackageStatus("com.viber.voip", true);
+        settings.setPackageStatus("org.example.mail", true);
 
         ActivityController<ViewAppsActivity> controller = openPicker();
         ViewAppsActivity activity = controller.get();
@@ -142,9 +142,9 @@ public class NotificationAppsTest {
         assertEquals("1 selected", ViewAppsActivity.tv.getText().toString());
 
         controller.pause();
-        assertTrue(settings.getPackgeName("com.whatsapp"));
-        assertFalse(settings.getPackgeName("com.viber.voip"));
-        assertFalse(settings.getPackgeName("org.example.mail"));
+        assertTrue(settings.getPackageStatus("com.whatsapp"));
+        assertFalse(settings.getPackageStatus("com.viber.voip"));
+        assertFalse(settings.getPackageStatus("org.example.mail"));
     }
 
     @Test
@@ -171,8 +171,8 @@ public class NotificationAppsTest {
 
     @Test
     public void notificationOfAPickedAppFlashesLikeAnSms() throws InterruptedException {
-        settings.setPackgeName("com.whatsapp", true);
-        settings.setCureentBattery(60);
+        settings.setPackageStatus("com.whatsapp", true);
+        settings.setCurrentBattery(60);
         settings.setOnlengthIncomingSms(25);
         settings.setTimesBlinkSms(1);
         FlashNotificationService service = Robolectric.setupService(FlashNotificationService.class);
@@ -190,8 +190,8 @@ public class NotificationAppsTest {
 
     @Test
     public void notificationsFlashOnlyForPickedAppsWithBothSwitchesOnAndBatteryAboveTheThreshold() throws InterruptedException {
-        settings.setPackgeName("com.whatsapp", true);
-        settings.setCureentBattery(60);
+        settings.setPackageStatus("com.whatsapp", true);
+        settings.setCurrentBattery(60);
         FlashNotificationService service = Robolectric.setupService(FlashNotificationService.class);
         notify(service, "com.viber.voip");
         assertTrue(Light.staysOff());

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // as-is, with no division by the "scale" extra.
             int level = intent.getIntExtra("level", 0);
             Log.d("TEST", "Battery level: " + level + "%");
-            settingManager.setCureentBattery(level);
+            settingManager.setCurrentBattery(level);
         }
     };
 

@@ -98,8 +98,8 @@ public  class ViewAppsActivity extends ActionBarActivity  {
                     item.setNameApp(info.applicationInfo.loadLabel(packageManager).toString());
                     item.setPackageApp(info.packageName);
                     item.setIconApp(info.applicationInfo.loadIcon(packageManager));
-                    item.setStatusApps(settingManager.getPackgeName(info.packageName));
-                    if (settingManager.getPackgeName(info.packageName)) {
+                    item.setStatusApps(settingManager.getPackageStatus(info.packageName));
+                    if (settingManager.getPackageStatus(info.packageName)) {
                         selected++;
                     }
                     if (findAppTop(item.getPackageApp())) {
@@ -245,7 +245,7 @@ private class LoadApplications extends AsyncTask<Void, Void, Void> {
         super.onPause();
         Log.d("NEXTS", "view app activity onPause");
         for (ItemApplication itemApplication:itemApplicationArrayList) {
-            settingManager.setPackgeName(itemApplication.getPackageApp(),itemApplication.getStatusApps());
+            settingManager.setPackageStatus(itemApplication.getPackageApp(),itemApplication.getStatusApps());
         }
 
     }

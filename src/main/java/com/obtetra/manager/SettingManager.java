@@ -206,7 +206,7 @@ public class SettingManager {
 	}
 
 	/**
-	 * Threshold compared against getCureentBattery(). Both default to 15, and the receivers
+	 * Threshold compared against getCurrentBattery(). Both default to 15, and the receivers
 	 * require current > threshold. With nothing stored, 15 > 15 is false, so no flash happens
 	 * until a current level above the threshold has been saved.
 	 */
@@ -216,37 +216,37 @@ public class SettingManager {
 		return battery;
 	}
 
-	public void setCureentBattery(int cureentBattery) {
+	public void setCurrentBattery(int currentBattery) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTING_FILE, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("current_battery_percent", cureentBattery);
+		editor.putInt("current_battery_percent", currentBattery);
 		editor.commit();
 	}
 
-	public int getCureentBattery() {
+	public int getCurrentBattery() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTING_FILE, Activity.MODE_PRIVATE);
-		int cureentBattery = sharedPreferences.getInt("current_battery_percent", 15);
-		return cureentBattery;
+		int currentBattery = sharedPreferences.getInt("current_battery_percent", 15);
+		return currentBattery;
 	}
 
 	/**
 	 * The package name itself is the key. It shares one namespace with the fixed setting keys in
 	 * this file.
 	 */
-	public void setPackgeName(String packgeName, boolean b) {
+	public void setPackageStatus(String packageName, boolean status) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTING_FILE, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean(packgeName, b);
+		editor.putBoolean(packageName, status);
 		editor.commit();
 	}
 
 	/**
 	 * Returns false for any package never stored.
 	 */
-	public boolean getPackgeName(String key) {
+	public boolean getPackageStatus(String packageName) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTING_FILE, Activity.MODE_PRIVATE);
-		boolean packagename = sharedPreferences.getBoolean(key, false);
-		return packagename;
+		boolean status = sharedPreferences.getBoolean(packageName, false);
+		return status;
 	}
 
 	public void setAccessibility(boolean accessibility) {

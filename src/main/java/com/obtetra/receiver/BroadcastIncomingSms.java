@@ -25,7 +25,7 @@ public class BroadcastIncomingSms extends BroadcastReceiver {
 		boolean inComingSms = this.settingManager.getInComingSms() ;
 			// Requires the master switch, the SMS toggle, and a stored current battery level
 			// strictly above the threshold.
-			if(status == true&&inComingSms==true&&this.settingManager.getCureentBattery()>this.settingManager.getBattery()){
+			if(status == true&&inComingSms==true&&this.settingManager.getCurrentBattery()>this.settingManager.getBattery()){
 
 				Log.d("TEST","status " + status + " comming sms "  + inComingSms);
 				runner = StrobeRunner.getInstance();

@@ -101,7 +101,7 @@ public class PhoneStateListener extends android.telephony.PhoneStateListener {
 			Log.d("TEST","Phone state Ringing");
 			// Requires the master switch, the call toggle, the time window while the timer is on,
 			// and a stored current battery level strictly above the threshold.
-			if(status == true&&incomingCall==true&& (!settingManager.getTimer() || (timeBegin.after(timeEnd) ? after || before : after && before)) && this.settingManager.getCureentBattery()>this.settingManager.getBattery()){
+			if(status == true&&incomingCall==true&& (!settingManager.getTimer() || (timeBegin.after(timeEnd) ? after || before : after && before)) && this.settingManager.getCurrentBattery()>this.settingManager.getBattery()){
 				
 				AudioManager audioManager=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 				Log.d("TEST" , "status " + status + "in comming "  + incomingCall);

@@ -21,8 +21,8 @@ public class FlashNotificationService extends AccessibilityService {
 		SettingManager settingManager = new SettingManager(this);
 		// Requires the app's pick, the master switch, the notification-app switch, and a stored
 		// current battery level strictly above the threshold.
-		if (settingManager.getPackgeName(event.getPackageName().toString()) && settingManager.getStatusController()
-				&& settingManager.getNotificationApp() && settingManager.getCureentBattery() > settingManager.getBattery()) {
+		if (settingManager.getPackageStatus(event.getPackageName().toString()) && settingManager.getStatusController()
+				&& settingManager.getNotificationApp() && settingManager.getCurrentBattery() > settingManager.getBattery()) {
 			Log.d("TEST", "notification of " + event.getPackageName());
 			final StrobeRunner runner = StrobeRunner.getInstance();
 			runner.delayOn = settingManager.getOnlengthIncomingSms();
