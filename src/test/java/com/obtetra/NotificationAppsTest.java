@@ -163,6 +163,20 @@ public class NotificationAppsTest {
         assertTrue(((CheckBox) row(activity, 0, R.id.checkbox_item_app)).isEnabled());
     }
 
+    @Test
+    public void pickerMenuBuiltAfterTheLoadKeepsTheCount() throws InterruptedException {
+        install("com.whatsapp");
+        settings.setPackageStatus("com.whatsapp", true);
+        ActivityController<ViewAppsActivity> controller = Robolectric.buildActivity(ViewAppsActivity.class).create();
+        for (int i = 0; i < 500 && !"1 selected".equals(ViewAppsActivity.tv.getText().toString()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 selected", ViewAppsActivity.tv.getText().toString());
+    }
+
     private void notify(FlashNotificationService service, String packageName) {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
         event.setPackageName(packageName);

@@ -191,8 +191,8 @@ private class LoadApplications extends AsyncTask<Void, Void, Void> {
     {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        // Shows 0 until the load posts the real count.
-        tv.setText(getResources().getText(R.string.selected).toString().replace("XXX", 0 + ""));
+        // Shows the count so far, so a menu built after the load has posted its count keeps it.
+        tv.setText(getResources().getText(R.string.selected).toString().replace("XXX", selected + ""));
         tv.setTextColor(Color.WHITE);
         tv.setPadding(5, 0, 5, 0);
         tv.setTypeface(null, Typeface.NORMAL);
